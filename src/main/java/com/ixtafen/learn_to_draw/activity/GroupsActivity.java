@@ -21,7 +21,7 @@ import com.ew.sdk.SDKAgent;
 import com.ixtafen.learn_to_draw.AppState;
 import com.ixtafen.learn_to_draw.adapter.SvgPagerAdapter;
 import com.ixtafen.learn_to_draw.billing.BillingManager;
-import com.ixtafen.learn_to_draw.data.CategoryDao;
+import com.ixtafen.learn_to_draw.dao.CategoryDao;
 import com.ixtafen.learn_to_draw.frgment.SvgListFragment;
 import com.ixtafen.learn_to_draw.image.ImageSaver;
 import com.ixtafen.learn_to_draw.image.PrefsHelper;
@@ -223,7 +223,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 File f = new File(savePath);
                 if(f.exists()) {
-                    ImageSaver.saveToGallery(this, savePath, true);
+                    ImageSaver.save(this, savePath, true);
                     Toast.makeText(this, getString(R.string.success_save), Toast.LENGTH_SHORT).show();
                 }
             } else {

@@ -169,7 +169,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
     @Override
     public void setupToolbarTitle() {
-        mToolbar.setTitle(getString(R.string.my_work));
+        toolbar.setTitle(getString(R.string.my_work));
     }
 
 
@@ -320,15 +320,15 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
      */
     private void deleteWork(int position) {
         Image work = works.get(position);
-        File f = new File(work.getImagePath());
-        f.deleteOnExit();
-        f = new File(work.getDataPath());
-        f.deleteOnExit();
-        f = new File(work.getPreviewPath());
-        f.deleteOnExit();
-        if (work.getExtraPath() != null) {
-            f = new File(work.getExtraPath());
-            f.deleteOnExit();
+        File f = new File(work.getThumbnailPath());
+        f.delete();
+        f = new File(work.getColorsPath());
+        f.delete();
+        f = new File(work.getTrackPath());
+        f.delete();
+        if (work.getChartletPath() != null) {
+            f = new File(work.getChartletPath());
+            f.delete();
         }
 
         SavedImageDao dao = new SavedImageDao();
@@ -362,7 +362,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
          */
         public void bind(int position) {
             this.position = position;
-            imageLoader.displayImage(works.get(position).getImagePath(), thumbnail, 0, 0);
+            imageLoader.displayImage(works.get(position).getThumbnailPath(), thumbnail, 0, 0);
         }
 
         @Override
@@ -381,7 +381,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 case R.id.more_new: {
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_new");
                                     Intent intent = new Intent(MyWorkActivity.this, PaintingActivity.class);
-                                    intent.putExtra("sId", works.get(position).getSourceId());
+                                    intent.putExtra("sId", works.get(position).getSvgId());
                                     intent.putExtra("colorMode", false);
                                     startActivity(intent);
                                     // The receiver is registered once, on the first launch of the
@@ -397,8 +397,6 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 break;
                                 case R.id.more_save:
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_save");
-                                    Toast.makeText(MyWorkActivity.this, R.string.success_save, Toast.LENGTH_SHORT).show();
-                                    break;
                                 case R.id.more_delete: {
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_delete");
                                     final boolean isSave = v.getId() == R.id.more_save;
@@ -420,11 +418,11 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
                                                     if (isSave) {
                                                         if (PermissionHelper.requestStoragePermission(MyWorkActivity.this)) {
-                                                            ImageSaver.save(MyWorkActivity.this, works.get(position).getImagePath(), true);
+                                                            ImageSaver.save(MyWorkActivity.this, works.get(position).getThumbnailPath(), true);
 
                                                             Toast.makeText(MyWorkActivity.this, getString(R.string.success_save), Toast.LENGTH_SHORT).show();
                                                         } else {
-                                                            pendingSavePath = works.get(position).getImagePath();
+                                                            pendingSavePath = works.get(position).getThumbnailPath();
 
                                                         }
                                                     } else {
@@ -440,7 +438,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 case R.id.more_share: {
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_share");
                                     Intent intent = new Intent(MyWorkActivity.this, ShareActivity.class);
-                                    intent.putExtra("imgPath", works.get(position).getImagePath());
+                                    intent.putExtra("imgPath", works.get(position).getThumbnailPath());
                                     startActivity(intent);
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 }
@@ -499,7 +497,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                 break;
                 case R.id.mask:
                     Intent intent = new Intent(MyWorkActivity.this, PaintingActivity.class);
-                    intent.putExtra("iId", works.get(position).getImageId());
+                    intent.putExtra("iId", works.get(position).getId());
                     intent.putExtra("colorMode", true);
                     startActivityForResult(intent, 130);
                     // Same lazy, one-time registration as the popup's new-drawing entry. Both

@@ -41,7 +41,7 @@ import com.ixtafen.learn_to_draw.image.PrefsHelper;
 import com.ixtafen.learn_to_draw.view.ColorSelectorView;
 import com.ixtafen.learn_to_draw.view.PaintingView;
 import com.ixtafen.learn_to_draw.view.PenView;
-import com.ixtafen.learn_to_draw.widget.AnimatorEndAdapter;
+import com.ixtafen.learn_to_draw.widget.SimpleAnimatorListener;
 import com.ixtafen.learn_to_draw.widget.PenEnum;
 import com.umeng.analytics.MobclickAgent;
 
@@ -183,7 +183,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 next.setAlpha(1 - process * 0.5f);
             }
         });
-        set.addListener(new AnimatorEndAdapter() {
+        set.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 nextStepEnabled = false;
@@ -241,7 +241,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.nextstep), "translationY", 0, 0, -40, 10, 0);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setDuration(1000);
-        animator.addListener(new AnimatorEndAdapter() {
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The hint repeats about every two seconds, one second of animation plus one
@@ -436,7 +436,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             selectedPen.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    selectedPen.refreshState();
+                    selectedPen.forceRevealPen();
                 }
             }, 1000);
         }
@@ -636,7 +636,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 } else {
                     ImageSaver.saveBitmap(Bitmap.createBitmap(paintingView.getColorBitmap().getWidth(), paintingView.getColorBitmap().getHeight(), Bitmap.Config.ARGB_8888), trackPath);
                 }
-                ImageLoader.getInstance().refresh(PaintingActivity.this, imageRecord.getThumbnailPath());
+                ImageLoader.getInstance().preloadImage(PaintingActivity.this, imageRecord.getThumbnailPath());
                 // Both messages are posted after the record and files are written, so the main
                 // thread sees a non-null imageRecord when it opens the share screen or broadcasts
                 // its ids.
@@ -676,7 +676,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             return false;
         }
         for (PenView view : penViews) {
-            view.deselect();
+            view.hidePen();
         }
         selectedPen = penView;
         // The eraser keeps the current color and color selector.
@@ -684,7 +684,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             paintingView.setColor(selectedPen.getColor());
             colorSelector.selectColor(selectedPen.getColor());
         }
-        selectedPen.select();
+        selectedPen.revealPen();
         return false;
     }
 

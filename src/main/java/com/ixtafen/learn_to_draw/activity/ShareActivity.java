@@ -3,6 +3,7 @@ package com.ixtafen.learn_to_draw.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,6 +92,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } else {
             ShareHelper.share(v.getId(), this, imgPath);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_share, menu);
+        return true;
     }
 
     @Override

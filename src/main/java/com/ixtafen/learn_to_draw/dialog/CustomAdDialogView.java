@@ -58,7 +58,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
         // reach views under the overlay.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch outside the content view dismisses the dialog
-            boolean hitRect = TouchUtils.isTouchInView(contentView, event);
+            boolean hitRect = TouchUtils.isTouchInside(contentView, event);
             if (!hitRect)
                 fadeOut();
             return true;

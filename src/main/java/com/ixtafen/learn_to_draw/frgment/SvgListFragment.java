@@ -41,7 +41,7 @@ import com.ixtafen.learn_to_draw.image.ImageLoader;
 import com.ixtafen.learn_to_draw.image.ImageSaver;
 import com.ixtafen.learn_to_draw.image.PermissionHelper;
 import com.ixtafen.learn_to_draw.manager.AdItemProvider;
-import com.ixtafen.learn_to_draw.manager.BillingManager;
+import com.ixtafen.learn_to_draw.billing.BillingManager;
 import com.ixtafen.learn_to_draw.model.Image;
 import com.ixtafen.learn_to_draw.model.Svg2;
 import com.ixtafen.learn_to_draw.utils.billing.BillingInventory;
@@ -329,7 +329,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
     @Override
     public void onPurchaseAll() {
         MobclickAgent.onEvent(getContext(), "buy_all");
-        ((GroupsActivity) getActivity()).initToolbar();
+        ((GroupsActivity) getActivity()).purchaseVip();
     }
 
 
@@ -415,7 +415,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
             }
 
             if (savedImages[position] != null) {
-                NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), savedImages[position].getPath());
+                NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), savedImages[position].getThumbnailPath());
                 dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -443,16 +443,16 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                                 // GroupsActivity.savePath instead of being saved now.
                                 boolean granted = PermissionHelper.requestStoragePermission(getActivity());
                                 if (granted) {
-                                    ImageSaver.save(getContext(), savedImages[position].getPath(), true);
+                                    ImageSaver.save(getContext(), savedImages[position].getThumbnailPath(), true);
                                     Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    ((GroupsActivity) getActivity()).savePath = savedImages[position].getPath();
+                                    ((GroupsActivity) getActivity()).savePath = savedImages[position].getThumbnailPath();
                                 }
                                 break;
                             case R.id.dialog_share:
                                 MobclickAgent.onEvent(getContext(), "dialog_share");
                                 Intent intent1 = new Intent(getContext(), ShareActivity.class);
-                                intent1.putExtra("imgPath", savedImages[position].getPath());
+                                intent1.putExtra("imgPath", savedImages[position].getThumbnailPath());
                                 startActivity(intent1);
                                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 break;
@@ -481,7 +481,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
                 preview.setVisibility(View.VISIBLE);
                 imageLoader.displayImageWithSize(svgItems.get(position).getImagePath(), preview,
                                 previewSize, previewSize, 0, 0);
-                imageLoader.displayImage(savedImages[position].getPath(), image,
+                imageLoader.displayImage(savedImages[position].getThumbnailPath(), image,
                                 imageSize, imageSize);
                 lockIcon.setVisibility(View.INVISIBLE);
             } else {

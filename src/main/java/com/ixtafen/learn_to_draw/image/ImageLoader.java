@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.collection.LruCache;
 
 import com.colorjoy.Learn.to.draw.glow.cartoon.R;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ixtafen.learn_to_draw.MyApplication;
 import com.ixtafen.learn_to_draw.utils.BitmapUtils;
 

@@ -166,7 +166,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
             setLayoutManager(lm);
         }else{
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-            gridLayoutManager.a(2);
+            gridLayoutManager.setSpanCount(2);
 
             gridLayoutManager.setOrientation(HORIZONTAL);
             layoutManager = gridLayoutManager;
