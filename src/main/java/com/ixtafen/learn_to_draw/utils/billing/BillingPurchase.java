@@ -1,0 +1,18 @@
+package com.ixtafen.learn_to_draw.utils.billing;
+
+/**
+ * A product the store offers, with its price as the store formats it.
+ */
+public class BillingPurchase {
+    private final String sku;
+    private final String price;
+
+    public BillingPurchase(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the attribution SDK's configuration (the SDK is not served here).
+ */
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+    }
+}
