@@ -3,7 +3,7 @@ package com.ixtafen.learn_to_draw.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.ixtafen.learn_to_draw.StartApp;
+import com.ixtafen.learn_to_draw.Host;
 import com.ixtafen.learn_to_draw.dao.CategoryDao;
 import com.ixtafen.learn_to_draw.dao.ColorPaletteDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
@@ -13,7 +13,6 @@ import com.ixtafen.learn_to_draw.model.Svg2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,8 +23,7 @@ public class StartActivityTest {
 
     @Test
     public void firstLaunchSeedsTheDatabaseOnceAndOpensHome() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), StartApp.waitForNextActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.start().getComponent().getClassName());
 
         List<Category> categories = new CategoryDao().loadCategories();
         assertEquals(2, categories.size());
@@ -39,8 +37,7 @@ public class StartActivityTest {
         assertEquals(10, new ColorPaletteDao().getColors(1).size());
         assertFalse(PrefsHelper.getBoolean(RuntimeEnvironment.getApplication(), "initDB", true));
 
-        Robolectric.buildActivity(StartActivity.class).setup();
-        StartApp.waitForNextActivity();
+        Host.start();
         assertEquals(2, new CategoryDao().loadCategories().size());
         assertEquals(8, new ColorPaletteDao().getColors(0).size());
     }
