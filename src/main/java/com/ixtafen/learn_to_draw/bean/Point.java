@@ -1,12 +1,14 @@
 package com.ixtafen.learn_to_draw.bean;
 
+import android.os.SystemClock;
+
 /**
  * A touch point and the time it was taken.
  */
 public class Point {
     private float x;
     private float y;
-    private final long time = System.currentTimeMillis();
+    private final long time = SystemClock.uptimeMillis();
 
     public Point() {
     }

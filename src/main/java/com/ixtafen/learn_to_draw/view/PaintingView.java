@@ -100,12 +100,17 @@ public class PaintingView extends FrameLayout {
         this.color = color;
     }
 
+    /**
+     * The bucket and the eraser exclude each other: the pen chosen last wins.
+     */
     public void setBucketMode(boolean bucketMode) {
         this.bucketMode = bucketMode;
+        eraserMode &= !bucketMode;
     }
 
     public void setEraserMode(boolean eraserMode) {
         this.eraserMode = eraserMode;
+        bucketMode &= !eraserMode;
     }
 
     public float getMinScale() {
