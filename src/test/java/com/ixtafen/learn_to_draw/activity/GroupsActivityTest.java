@@ -21,9 +21,7 @@ import com.colorjoy.Learn.to.draw.glow.cartoon.R;
 import com.google.android.material.tabs.TabLayout;
 import com.ixtafen.learn_to_draw.Host;
 import com.ixtafen.learn_to_draw.dao.CategoryDao;
-import com.ixtafen.learn_to_draw.dao.SavedImageDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
-import com.ixtafen.learn_to_draw.image.ImageSaver;
 import com.ixtafen.learn_to_draw.model.Image;
 import com.ixtafen.learn_to_draw.model.Svg2;
 
@@ -102,12 +100,8 @@ public class GroupsActivityTest {
 
     @Test
     public void aSavedWorkShowsAndItsDialogActs() throws Exception {
-        File thumbnail = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.png");
-        ImageSaver.saveBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), thumbnail.getPath());
-        Image work = new Image();
-        work.setThumbnailPath(thumbnail.getPath());
-        work.setSvgId(things.get(0).getId());
-        work.setId(new SavedImageDao().insert(work));
+        Image work = Host.savedWork("1", things.get(0).getId());
+        File thumbnail = new File(work.getThumbnailPath());
 
         GroupsActivity activity = open(true, -1);
         RecyclerView list = page(activity, 0);

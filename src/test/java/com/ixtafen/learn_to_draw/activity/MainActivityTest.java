@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.colorjoy.Learn.to.draw.glow.cartoon.R;
 import com.ixtafen.learn_to_draw.AppState;
+import com.ixtafen.learn_to_draw.Host;
 import com.ixtafen.learn_to_draw.dao.SavedImageDao;
 import com.ixtafen.learn_to_draw.model.Image;
 
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,7 +58,7 @@ public class MainActivityTest {
         // The drawer slides shut frame by frame.
         for (int i = 0; i < 50; i++) {
             drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Host.idle(20);
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         Intent feedback = click(activity, R.id.menu_feedback);
@@ -67,32 +66,18 @@ public class MainActivityTest {
         assertEquals("mailto", feedback.getData().getScheme());
     }
 
-    private Image saveWork(File dir, String name) throws Exception {
-        Image image = new Image();
-        image.setThumbnailPath(new File(dir, name + ".png").getPath());
-        image.setColorsPath(new File(dir, name + "a").getPath());
-        image.setTrackPath(new File(dir, name + "b").getPath());
-        image.setChartletPath(new File(dir, name + "c").getPath());
-        for (String path : new String[]{image.getThumbnailPath(), image.getColorsPath(), image.getTrackPath(), image.getChartletPath()}) {
-            assertTrue(new File(path).createNewFile());
-        }
-        image.setId(new SavedImageDao().insert(image));
-        return image;
-    }
-
     private void reset(MainActivity activity, int answer) {
         activity.showResetDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
         activity.findViewById(answer).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
     }
 
     @Test
     public void resetDeletesEveryWorkOnlyAfterYes() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        File dir = activity.getFilesDir();
-        Image first = saveWork(dir, "1");
-        saveWork(dir, "2");
+        Image first = Host.savedWork("1", 1);
+        Host.savedWork("2", 1);
         reset(activity, R.id.dialog_negative);
         assertEquals(2, new SavedImageDao().loadAll().size());
         reset(activity, R.id.dialog_positive);

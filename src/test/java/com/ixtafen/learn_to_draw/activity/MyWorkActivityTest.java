@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 
@@ -19,7 +18,6 @@ import com.ixtafen.learn_to_draw.Host;
 import com.ixtafen.learn_to_draw.dao.CategoryDao;
 import com.ixtafen.learn_to_draw.dao.SavedImageDao;
 import com.ixtafen.learn_to_draw.dao.SvgDao;
-import com.ixtafen.learn_to_draw.image.ImageSaver;
 import com.ixtafen.learn_to_draw.model.Image;
 
 import org.junit.Before;
@@ -41,29 +39,12 @@ public class MyWorkActivityTest {
     private MyWorkActivity activity;
     private RecyclerView list;
 
-    static Image work(String name, long svgId) {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "images");
-        dir.mkdirs();
-        Image image = new Image();
-        image.setThumbnailPath(new File(dir, name + ".png").getPath());
-        image.setColorsPath(new File(dir, name + "a").getPath());
-        image.setTrackPath(new File(dir, name + "b").getPath());
-        image.setChartletPath(new File(dir, name + "c").getPath());
-        image.setSvgId(svgId);
-        image.setUpdateTime(Long.parseLong(name));
-        for (String path : new String[]{image.getThumbnailPath(), image.getColorsPath(), image.getTrackPath(), image.getChartletPath()}) {
-            ImageSaver.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), path);
-        }
-        image.setId(new SavedImageDao().insert(image));
-        return image;
-    }
-
     @Before
     public void open() {
         Host.start();
         long houseId = new SvgDao().findByGroupId(new CategoryDao().loadCategories().get(0).getId()).get(0).getId();
-        first = work("2", houseId);
-        second = work("1", houseId);
+        first = Host.savedWork("2", houseId);
+        second = Host.savedWork("1", houseId);
         activity = Robolectric.buildActivity(MyWorkActivity.class).setup().visible().get();
         activity.onWindowFocusChanged(true);
         Host.idle(1000);

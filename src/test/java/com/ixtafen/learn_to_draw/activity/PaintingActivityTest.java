@@ -28,7 +28,6 @@ import com.ixtafen.learn_to_draw.dao.SvgDao;
 import com.ixtafen.learn_to_draw.image.PrefsHelper;
 import com.ixtafen.learn_to_draw.view.PaintingView;
 import com.ixtafen.learn_to_draw.view.PenView;
-import com.ixtafen.learn_to_draw.widget.ColorPicker;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,7 @@ public class ShareActivityTest {
     @Before
     public void open() {
         Host.start();
-        work = MyWorkActivityTest.work("7", 1);
+        work = Host.savedWork("7", 1);
         activity = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("imgPath", work.getThumbnailPath())).setup().visible().get();
     }
 
