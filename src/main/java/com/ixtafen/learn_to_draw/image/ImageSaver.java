@@ -6,11 +6,11 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class ImageSaver {
 
@@ -22,9 +22,12 @@ public class ImageSaver {
         File src = new File(path);
         String name = src.getName().endsWith(".png") ? src.getName() : src.getName() + ".png";
         File dst = new File(dir, name);
-        try {
-            dir.mkdirs();
-            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        dir.mkdirs();
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;

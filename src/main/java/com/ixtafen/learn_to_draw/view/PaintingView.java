@@ -51,7 +51,7 @@ public class PaintingView extends FrameLayout {
     private Image image;
     private List<Path> steps;
     private int currentStep;
-    private boolean coloring, linesMerged, colorMode;
+    private boolean coloring, linesMerged;
     private String brushName;
     private int color = Color.BLACK;
     private boolean bucketMode, eraserMode;
@@ -80,8 +80,10 @@ public class PaintingView extends FrameLayout {
         }
     }
 
+    /**
+     * Nothing to keep: PaintingActivity starts colouring itself (startColoring).
+     */
     public void setColorMode(boolean colorMode) {
-        this.colorMode = colorMode;
     }
 
     public void setImage(Image image) {
