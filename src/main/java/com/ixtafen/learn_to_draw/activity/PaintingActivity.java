@@ -132,7 +132,10 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                     break;
                 case 7:
                     exiting = true;
-                    onBackPressed();
+                    // Not onBackPressed: the save dialog may still be fading out, and back would
+                    // only dismiss it again.
+                    setResult(RESULT_OK);
+                    finish();
                     break;
             }
         }

@@ -101,7 +101,7 @@ public class PaintingSaveTest {
     }
 
     @Test
-    public void backWithChangesOffersSaveOrNotSave() {
+    public void backWithChangesOffersSaveOrNotSave() throws Exception {
         PaintingActivity activity = open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
         colour(activity);
         activity.onBackPressed();
@@ -114,6 +114,12 @@ public class PaintingSaveTest {
         colour(activity);
         activity.onBackPressed();
         activity.findViewById(R.id.dialog_positive).performClick();
+        // The save ends while its dialog is still fading out.
+        Host.idle(16);
+        while (new SavedImageDao().loadAll().isEmpty() || !new File(new SavedImageDao().loadAll().get(0).getTrackPath()).exists()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
         PaintingActivity saving = activity;
         Host.until(saving::isFinishing);
         assertEquals(1, new SavedImageDao().loadAll().size());
