@@ -397,6 +397,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 break;
                                 case R.id.more_save:
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_save");
+                                    // Falls through: the confirmation below saves when isSave.
                                 case R.id.more_delete: {
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_delete");
                                     final boolean isSave = v.getId() == R.id.more_save;
