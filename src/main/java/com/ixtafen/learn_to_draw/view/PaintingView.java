@@ -19,6 +19,7 @@ import com.ixtafen.learn_to_draw.brush.Eraser;
 import com.ixtafen.learn_to_draw.model.Image;
 import com.ixtafen.learn_to_draw.utils.BitmapUtils;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -57,6 +58,7 @@ public class PaintingView extends FrameLayout {
     private boolean bucketMode, eraserMode;
     private BaseBrush brush;
     private final Paint eraserPaint = new Paint();
+    private final Paint guidePaint, currentStepPaint;
     private final Deque<Bitmap[]> undoStack = new ArrayDeque<>();
     private final Deque<Bitmap[]> redoStack = new ArrayDeque<>();
     private final Random random = new Random();
@@ -67,6 +69,8 @@ public class PaintingView extends FrameLayout {
         chartletView = new PaintingChartletView(context);
         addView(chartletView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        guidePaint = BitmapUtils.linePaint(context, GUIDE_COLOR);
+        currentStepPaint = BitmapUtils.linePaint(context, CURRENT_STEP_COLOR);
     }
 
     public void setPaintingListener(PaintingListener listener) {
@@ -155,7 +159,7 @@ public class PaintingView extends FrameLayout {
     private void loadImage() {
         drawFile(lineCanvas, image.getColorsPath());
         drawFile(paintCanvas, image.getTrackPath());
-        if (image.getChartletPath() != null && BitmapFactory.decodeFile(image.getChartletPath()) != null) {
+        if (image.getChartletPath() != null && new File(image.getChartletPath()).exists()) {
             chartletView.setPainting(image.getChartletPath());
         }
         linesMerged = true;
@@ -228,7 +232,7 @@ public class PaintingView extends FrameLayout {
         canvas.drawBitmap(paintBitmap, 0, 0, null);
         if (!coloring && steps != null) {
             for (int i = 0; i < steps.size() && i <= currentStep; i++) {
-                canvas.drawPath(steps.get(i), BitmapUtils.linePaint(getContext(), i == currentStep ? CURRENT_STEP_COLOR : GUIDE_COLOR));
+                canvas.drawPath(steps.get(i), i == currentStep ? currentStepPaint : guidePaint);
             }
         }
         canvas.drawBitmap(lineBitmap, 0, 0, null);
