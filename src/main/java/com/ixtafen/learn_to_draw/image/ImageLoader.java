@@ -126,8 +126,7 @@ public class ImageLoader {
     }
 
     /**
-     * mode is screenWidth here; size is not in toString, so requests differing only in size share
-     * a key.
+     * mode is screenWidth here; size is in toString, so each size of the same url gets its own key.
      */
     public void displayImageWithSize(String url, ImageView imageView, int width, int height, int screenWidth, int size) {
         ImageRequest request = new ImageRequest(url, false, false, screenWidth);
@@ -542,7 +541,7 @@ public class ImageLoader {
 
 
     /**
-     * toString is the cache identity (url, fitXy, fromNetwork, mode); size is not part of it.
+     * toString is the cache identity (url, fitXy, fromNetwork, mode, size).
      */
     public static class ImageRequest {
         public String url;
@@ -560,7 +559,7 @@ public class ImageLoader {
 
         @Override
         public String toString() {
-            return url + " " + fitXy + " " + fromNetwork + " " + mode;
+            return url + " " + fitXy + " " + fromNetwork + " " + mode + " " + size;
         }
     }
 

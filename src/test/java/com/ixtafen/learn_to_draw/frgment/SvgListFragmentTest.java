@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Locked drawings (J10): the lock, the shop, buying all and unlocking by video. Animals is the
+ * Locked drawings: the lock, the shop, buying all and unlocking by video. Animals is the
  * second page: fish (free) and cat (not free).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +112,21 @@ public class SvgListFragmentTest {
         GroupsActivity activity = open();
         RecyclerView list = animals(activity);
         list.getChildAt(1).findViewById(R.id.mask).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.purchase_img_button).performClick();
+        Dialog shop = ShadowDialog.getLatestDialog();
+        Host.until(() -> ((ImageView) shop.findViewById(R.id.purchase_img)).getDrawable() != null);
+        shop.findViewById(R.id.purchase_img_button).performClick();
         Host.idle(100);
+        ImageView unlocked = ShadowDialog.getLatestDialog().findViewById(R.id.purchase_img);
+        Host.until(() -> unlocked.getDrawable() != null);
+        Bitmap lines = ((BitmapDrawable) unlocked.getDrawable()).getBitmap();
+        int dark = 0;
+        for (int x = 0; x < lines.getWidth(); x++) {
+            for (int y = 0; y < lines.getHeight(); y++) {
+                int pixel = lines.getPixel(x, y);
+                dark += Color.alpha(pixel) > 128 && Color.red(pixel) < 64 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
         long catId = new SvgDao().findByGroupId(activity.getSupportFragmentManager().getFragments().get(1)
                 .getArguments().getLong("id")).get(1).getId();
         assertEquals(1, new SvgDao().findById(catId).getLockState());
