@@ -2,7 +2,7 @@
  * Stand-in for the ad SDK, which is not served here. No ad is ever ready, nothing is shown, there
  * are no online params and getCheckCtrl is false. A test's own call may give it a video
  * (putVideo), which showVideo then plays out through the AdListener, or online params
- * (putOnlineParam); it counts the interstitials asked for.
+ * (putOnlineParam).
  */
 package com.ew.sdk;
 
@@ -15,7 +15,6 @@ public class SDKAgent {
     private static final Map<String, String> onlineParams = new HashMap<>();
     private static String video;
     private static AdListener adListener;
-    public static int interstitialRequests;
 
     public static void putVideo(String place) {
         video = place;
@@ -29,7 +28,6 @@ public class SDKAgent {
         onlineParams.clear();
         video = null;
         adListener = null;
-        interstitialRequests = 0;
     }
 
     public static void setVersionCheckEnable(boolean enable) {
@@ -87,7 +85,6 @@ public class SDKAgent {
     }
 
     public static void showInterstitial(String place) {
-        interstitialRequests++;
     }
 
     public static boolean hasNative(String place) {
@@ -109,9 +106,6 @@ public class SDKAgent {
      * Plays the given video out at once: viewed to the end, then closed; with none, not found.
      */
     public static void showVideo(String place) {
-        if (adListener == null) {
-            return;
-        }
         if (hasVideo(place)) {
             video = null;
             adListener.onAdViewEnd(null);

@@ -74,9 +74,6 @@ public class ColorPicker extends View {
             paint.setStrokeWidth(3);
             paint.setColor(Color.WHITE);
             canvas.drawCircle(pickX, pickY, 12, paint);
-            if (!indicatorCircleOnly) {
-                canvas.drawLine(pickX, 0, pickX, fieldHeight(), paint);
-            }
             paint.setStyle(Paint.Style.FILL);
         }
     }

@@ -11,7 +11,7 @@ public class BillingInventory {
 
     public BillingInventory(Map<String, String> prices) {
         for (Map.Entry<String, String> entry : prices.entrySet()) {
-            purchases.put(entry.getKey(), new BillingPurchase(entry.getKey(), entry.getValue()));
+            purchases.put(entry.getKey(), new BillingPurchase(entry.getValue()));
         }
     }
 

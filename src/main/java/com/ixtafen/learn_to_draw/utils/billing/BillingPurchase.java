@@ -4,11 +4,9 @@ package com.ixtafen.learn_to_draw.utils.billing;
  * A product the store offers, with its price as the store formats it.
  */
 public class BillingPurchase {
-    private final String sku;
     private final String price;
 
-    public BillingPurchase(String sku, String price) {
-        this.sku = sku;
+    public BillingPurchase(String price) {
         this.price = price;
     }
 
