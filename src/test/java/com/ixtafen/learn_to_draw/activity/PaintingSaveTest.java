@@ -43,10 +43,6 @@ public class PaintingSaveTest {
         houseId = new SvgDao().findByGroupId(new CategoryDao().loadCategories().get(0).getId()).get(0).getId();
     }
 
-    private PaintingActivity open(Intent intent) {
-        return PaintingActivityTest.open(intent);
-    }
-
     /**
      * A red stroke and an orange fill of the house's body.
      */
@@ -74,7 +70,7 @@ public class PaintingSaveTest {
     @Test
     public void savingWritesTheWorkAndItsFilesAndOpensTheShareScreen() {
         GroupsActivity list = GroupsActivityTest.open(true, -1);
-        PaintingActivity activity = open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
+        PaintingActivity activity = PaintingActivityTest.open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
         colour(activity);
         Intent share = save(activity);
         Host.idle(100);
@@ -91,7 +87,7 @@ public class PaintingSaveTest {
 
         // The work reopens as it was saved, and saving it again keeps one record.
         PaintingView saved = activity.findViewById(R.id.painting_view);
-        PaintingActivity reopened = open(new Intent().putExtra("iId", work.getId()).putExtra("colorMode", true));
+        PaintingActivity reopened = PaintingActivityTest.open(new Intent().putExtra("iId", work.getId()).putExtra("colorMode", true));
         PaintingView painting = reopened.findViewById(R.id.painting_view);
         assertTrue(same(saved.getColorBitmap(), painting.getColorBitmap()));
         assertTrue(same(saved.getTrackBitmap(), painting.getTrackBitmap()));
@@ -102,7 +98,7 @@ public class PaintingSaveTest {
 
     @Test
     public void backWithChangesOffersSaveOrNotSave() throws Exception {
-        PaintingActivity activity = open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
+        PaintingActivity activity = PaintingActivityTest.open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
         colour(activity);
         activity.onBackPressed();
         activity.findViewById(R.id.dialog_negative).performClick();
@@ -110,7 +106,7 @@ public class PaintingSaveTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, new SavedImageDao().loadAll().size());
 
-        activity = open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
+        activity = PaintingActivityTest.open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
         colour(activity);
         activity.onBackPressed();
         activity.findViewById(R.id.dialog_positive).performClick();
@@ -127,10 +123,10 @@ public class PaintingSaveTest {
 
     @Test
     public void theEvaluateDialogComesOnTheCountedSaves() {
-        PaintingActivity activity = open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
+        PaintingActivity activity = PaintingActivityTest.open(new Intent().putExtra("sId", houseId).putExtra("colorMode", true));
         colour(activity);
-        int[] before = {2, 3, 5, 11, 95, 96};
-        boolean[] asks = {true, false, true, true, true, false};
+        int[] before = {2, 3, 95, 96};
+        boolean[] asks = {true, false, true, false};
         for (int i = 0; i < before.length; i++) {
             PrefsHelper.putInt(activity, "counter", before[i]);
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));

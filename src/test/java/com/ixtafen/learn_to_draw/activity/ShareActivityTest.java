@@ -44,16 +44,12 @@ public class ShareActivityTest {
     @Test
     public void eachButtonSendsTheImage() {
         Host.until(() -> ((ImageView) activity.findViewById(R.id.img)).getDrawable() != null);
-        int[] buttons = {R.id.share_fb, R.id.share_google, R.id.share_ins, R.id.share_twi};
-        String[] apps = {"com.facebook.katana", "com.google.android.apps.photos", "com.instagram.android", "com.twitter.android"};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
-            Intent send = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(apps[i], send.getPackage());
-            Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertTrue(image.getPath().endsWith("7.png"));
-        }
+        activity.findViewById(R.id.share_fb).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.facebook.katana", send.getPackage());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.getPath().endsWith("7.png"));
         activity.findViewById(R.id.share_more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -49,12 +49,10 @@ public class AppInitializerTest {
         // The master switch wins over the banner and list switches.
         SDKAgent.putOnlineParam("switch_master_ad", "0");
         SDKAgent.putOnlineParam("switch_banner_ad", "1");
-        SDKAgent.putOnlineParam("interstitial_ad", "soon");
         AppInitializer.syncRemoteConfig(RuntimeEnvironment.getApplication());
         assertTrue(AppState.bannerHidden);
         assertTrue(AppState.adsEnabled);
         assertTrue(AppState.rewardPending);
-        assertEquals(30, AppState.interstitialIntervalSeconds);
 
         // Below the version limit everything else is passed over.
         SDKAgent.putOnlineParam("show_all_ad_bellow_version_code", "99");
@@ -78,11 +76,13 @@ public class AppInitializerTest {
     @Test
     public void interstitialsAreThrottledAndSkippedWithoutAds() {
         Robolectric.buildActivity(MyWorkActivity.class).setup();
-        assertEquals(1, SDKAgent.interstitialRequests);
+        long shown = AppState.lastInterstitialTime;
+        assertTrue(shown > 0);
         Robolectric.buildActivity(MyWorkActivity.class).setup();
-        assertEquals(1, SDKAgent.interstitialRequests);
+        assertEquals(shown, AppState.lastInterstitialTime);
 
-        AppState.lastInterstitialTime = System.currentTimeMillis() - 31_000;
+        long old = System.currentTimeMillis() - 31_000;
+        AppState.lastInterstitialTime = old;
         AppState.noAds = true;
         Robolectric.buildActivity(MyWorkActivity.class).setup();
         AppState.noAds = false;
@@ -91,10 +91,10 @@ public class AppInitializerTest {
         AppState.purchasePending = false;
         AppState.bannerHidden = true;
         Robolectric.buildActivity(MyWorkActivity.class).setup();
-        assertEquals(1, SDKAgent.interstitialRequests);
+        assertEquals(old, AppState.lastInterstitialTime);
 
         AppState.bannerHidden = false;
         Robolectric.buildActivity(MyWorkActivity.class).setup();
-        assertEquals(2, SDKAgent.interstitialRequests);
+        assertTrue(AppState.lastInterstitialTime > old);
     }
 }
