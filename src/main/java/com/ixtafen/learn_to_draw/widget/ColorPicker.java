@@ -18,15 +18,16 @@ public class ColorPicker extends View {
     private ColorChangeListener listener;
     private int prevColor = Color.WHITE;
     private int currentColor = Color.WHITE;
-    private boolean indicatorCircleOnly;
     private float pickX = -1, pickY = -1;
 
     public ColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * Both dialogs ask for the circle alone, which is the only indicator drawn.
+     */
     public void setIndicatorCircleOnly(boolean indicatorCircleOnly) {
-        this.indicatorCircleOnly = indicatorCircleOnly;
     }
 
     public void setListener(ColorChangeListener listener) {
