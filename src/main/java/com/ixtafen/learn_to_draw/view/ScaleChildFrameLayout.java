@@ -79,8 +79,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
                     startSpan = Math.sqrt(dx * dx + dy * dy);
                     focusX = (event.getX(0) + event.getX(1)) / 2;
                     focusY = (event.getY(0) + event.getY(1)) / 2;
-                    pivotX = (focusX - (paintingView.getTranslationX() + paintingView.getWidth() / 2f + getLeft())) / startScale;
-                    pivotY = (focusY - (paintingView.getTranslationY() + paintingView.getHeight() / 2f + getTop())) / startScale;
+                    pivotX = (focusX - (paintingView.getTranslationX() + paintingView.getWidth() / 2f + paintingView.getLeft())) / startScale;
+                    pivotY = (focusY - (paintingView.getTranslationY() + paintingView.getHeight() / 2f + paintingView.getTop())) / startScale;
                     startTranslationX = paintingView.getTranslationX();
                     startTranslationY = paintingView.getTranslationY();
                     isScaling = true;
@@ -113,10 +113,10 @@ public class ScaleChildFrameLayout extends FrameLayout {
                 }
                 if (!TouchUtils.isTouchInside(paintingView, event)) {
                     isTouchForwarding = true;
-                    paintingView.onTouchEvent(scaleEvent(event, false));
                     offsetX = paintingView.getWidth() / 2f - (paintingView.getLeft() + paintingView.getTranslationX() + paintingView.getWidth() / 2f) / paintingView.getScaleX();
                     // Scale X and Y are always set together here, so getScaleX serves for Y too.
                     offsetY = paintingView.getHeight() / 2f - (paintingView.getTop() + paintingView.getTranslationY() + paintingView.getHeight() / 2f) / paintingView.getScaleX();
+                    paintingView.onTouchEvent(scaleEvent(event, false));
                 }
                 return true;
             case MotionEvent.ACTION_UP:

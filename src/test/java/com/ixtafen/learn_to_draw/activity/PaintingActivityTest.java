@@ -224,7 +224,7 @@ public class PaintingActivityTest {
         assertNotEquals(0, Color.alpha(pixel(painting.getColorBitmap(), at(50, 70))));
     }
 
-    private void pinch(float fromSpan, float toSpan) {
+    private void pinch(float fromSpan, float toSpan, float shift) {
         ViewGroup parent = (ViewGroup) painting.getParent();
         long t = SystemClock.uptimeMillis();
         float cx = parent.getWidth() / 2f, cy = parent.getHeight() / 2f;
@@ -239,8 +239,9 @@ public class PaintingActivityTest {
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - fromSpan / 2, cy, 0));
         for (int i = 0; i < actions.length; i++) {
             MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            coords[0].x = cx - spans[i] / 2;
-            coords[1].x = cx + spans[i] / 2;
+            float x = i == actions.length - 1 ? cx + shift : cx;
+            coords[0].x = x - spans[i] / 2;
+            coords[1].x = x + spans[i] / 2;
             coords[0].y = coords[1].y = cy;
             parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 2, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
@@ -250,11 +251,21 @@ public class PaintingActivityTest {
     @Test
     public void twoFingersZoomWithinTheBounds() {
         open(true);
-        pinch(40, 80);
+        pinch(40, 80, 0);
         assertEquals(2f, painting.getScaleX(), 0.01f);
-        pinch(20, 400);
+        pinch(20, 400, 0);
         assertEquals(6f, painting.getScaleX(), 0.01f);
-        pinch(200, 10);
+        pinch(200, 10, 0);
         assertEquals(painting.getMinScale(), painting.getScaleX(), 0.01f);
+
+        // Panned three quarters of its width to the right, a stroke that starts beside the
+        // painting enters it at its left edge.
+        pick(R.id.color_pen_1);
+        float w = painting.getWidth(), y = painting.getHeight() / 2f;
+        pinch(40, 40, w * 3 / 4);
+        assertEquals(w * 3 / 4, painting.getTranslationX(), 1);
+        stroke(new float[]{w / 2, y}, new float[]{w * 7 / 8, y}, new float[]{w * 7 / 8, y});
+        assertNotEquals(0, Color.alpha(pixel(painting.getColorBitmap(), new float[]{w / 20, y})));
+        assertEquals(0, Color.alpha(pixel(painting.getColorBitmap(), new float[]{w / 4, y})));
     }
 }
