@@ -132,6 +132,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                     break;
                 case 7:
                     exiting = true;
+                    savingDialog.dismiss();
                     // Not onBackPressed: the save dialog may still be fading out, and back would
                     // only dismiss it again.
                     setResult(RESULT_OK);

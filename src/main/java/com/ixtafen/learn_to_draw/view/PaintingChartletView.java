@@ -61,10 +61,14 @@ public class PaintingChartletView extends View {
     }
 
     /**
-     * The painting goes both into the base kept for clearCanvas and into the visible layer.
+     * The painting goes both into the base kept for clearCanvas and into the visible layer. A file
+     * that does not decode leaves both as they are.
      */
     public void setPainting(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if(bitmap == null){
+            return;
+        }
         if(paintingCanvas == null){
             paintingBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             paintingCanvas = new Canvas(paintingBitmap);
@@ -94,6 +98,7 @@ public class PaintingChartletView extends View {
         if(paintingBitmap != null){
             canvas.drawBitmap(paintingBitmap, 0, 0, null);
         }
+        invalidate();
     }
 
     public void drawChartlet(BitmapHolder chartlet) {
@@ -102,7 +107,7 @@ public class PaintingChartletView extends View {
             paintingCanvas = new Canvas(paintingBitmap);
         }
         // Drawn only into the stored base, so it shows up on screen after the next clearCanvas.
-        paintingCanvas.drawBitmap(chartlet.getBitmap(), chartlet.getWidth(), chartlet.getHeight(), null);
+        paintingCanvas.drawBitmap(chartlet.getBitmap(), 0, 0, null);
 
     }
 }

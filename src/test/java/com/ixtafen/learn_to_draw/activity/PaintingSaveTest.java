@@ -1,6 +1,7 @@
 package com.ixtafen.learn_to_draw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,18 @@ public class PaintingSaveTest {
         PaintingActivity saving = activity;
         Host.until(saving::isFinishing);
         assertEquals(1, new SavedImageDao().loadAll().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aWorkWhoseChartletCannotBeReadStillOpens() throws Exception {
+        Image work = Host.savedWork("1", houseId);
+        try (FileOutputStream out = new FileOutputStream(work.getChartletPath())) {
+            out.write("not an image".getBytes());
+        }
+        PaintingActivity activity = PaintingActivityTest.open(new Intent().putExtra("iId", work.getId()).putExtra("colorMode", true));
+        assertFalse(activity.isFinishing());
+        assertEquals(0, Color.alpha(((PaintingView) activity.findViewById(R.id.painting_view)).getChartletBitmap().getPixel(5, 5)));
     }
 
     @Test
