@@ -139,6 +139,8 @@ public class ImageLoader {
      * posted to mainHandler.
      */
     private void showImage(final ImageRequest request, final ImageView imageView, final int width, final int height) {
+        // The view's last request; a load that finishes after the view asked for another is dropped.
+        imageView.setTag(request);
         Bitmap bitmap = getCachedBitmap(request);
         if (bitmap != null) {
             // fitXy or mode 1 forces FIT_XY; mainHandler applies the same rule, so keep both in
@@ -218,6 +220,7 @@ public class ImageLoader {
                 FileInputStream inputStream = (FileInputStream) snapshot.getInputStream(0);
                 FileDescriptor fileDescriptor = inputStream.getFD();
                 bitmap = BitmapDecoder.decodeSampledFileDescriptor(fileDescriptor, width, height);
+                snapshot.close();
                 if (bitmap != null) {
                     putToMemory(key, bitmap);
                 }
@@ -493,7 +496,7 @@ public class ImageLoader {
             if (imageView == null) {
                 return;
             }
-            if (result.bitmap == null) {
+            if (result.bitmap == null || imageView.getTag() != result.request) {
                 Log.w("ImageLoader", "set image bitmap,but url has changed, ignored!");
                 return;
             } else {
