@@ -33,6 +33,7 @@ public class FitImageView extends AppCompatImageView {
                     filterEnabled = a.getBoolean(index, false);
                 }
             }
+            a.recycle();
         }
         // The measured box already matches the bitmap's ratio, so stretching with FIT_XY does not
         // distort it.

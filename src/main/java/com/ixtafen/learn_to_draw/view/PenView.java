@@ -87,6 +87,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
                         break;
                 }
             }
+            typedArray.recycle();
         }
         // Colour 0 marks the magic pen. Its body then uses the colourful bitmap instead of a
         // tinted one.
@@ -170,9 +171,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
                 bodyCanvas.drawBitmap(topBitmap, 0, 0, null);
             }
         }
-        // Redraws with the scaled body and leaves the pen at its hidden position. Every rebuild
-        // resets the offset this way.
-        setPenOffset(penHeight - penWidth);
+        // Redraws with the scaled body at the revealed position while the pen is locked, else at
+        // its hidden position.
+        setPenOffset(penLocked ? 0 : penHeight - penWidth);
     }
 
     /**
@@ -236,6 +237,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             duration = (int) (penOffset / (penHeight - penWidth) * 100);
             end = 0;
         }
+        if (offsetAnimator != null) {
+            offsetAnimator.cancel();
+        }
         // ObjectAnimator finds setPenOffset through the property name "penOffset", so renaming the
         // setter stops the animation.
         offsetAnimator = ObjectAnimator.ofFloat(this, "penOffset",
@@ -290,9 +294,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
         this.color = color;
         if (!isEraser) {
             // Cleared first because the layers composite over the previous content. The bottom
-            // layer is redrawn beneath the tint and the top.
+            // layer is redrawn beneath the colourful layer, or the tint and the top.
             bodyCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             if (color == 0) {
+                bodyCanvas.drawBitmap(bottomBitmap, 0, 0, null);
                 bodyCanvas.drawBitmap(colorfulBitmap, 0, 0, null);
             } else {
                 colorCanvas.drawColor(color, PorterDuff.Mode.SRC_IN);
@@ -318,6 +323,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             if (!isEraser) {
                 bodyCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 if (newColor == 0) {
+                    bodyCanvas.drawBitmap(bottomBitmap, 0, 0, null);
                     bodyCanvas.drawBitmap(colorfulBitmap, 0, 0, null);
                 } else {
                     colorCanvas.drawColor(newColor, PorterDuff.Mode.SRC_IN);
@@ -373,10 +379,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
         if (height != penHeight || width != penWidth) {
             penHeight = height;
             penWidth = width;
-            setMeasuredDimension(penWidth, penHeight);
         }
-        // Runs on every measure pass, so the bitmaps are reallocated and the pen returns to its
-        // hidden offset each time.
+        setMeasuredDimension(penWidth, penHeight);
+        // Runs on every measure pass, so the bitmaps are reallocated and the pen is redrawn at
+        // the offset of its state each time.
         rebuildBitmaps();
     }
 
