@@ -141,9 +141,9 @@ open class NotifyList<T>: ArrayList<T>() {
 
     fun move(from: Int, to: Int, newValue: T? = null) {
         if(from == to) return
-        // Listeners receive onRemoved and onInserted from these calls, then onMoved.
-        val value = removeAt(from)
-        add(to, newValue ?: value)
+        // Listeners receive only onMoved: the list's own removeAt and add would notify as well.
+        val value = super.removeAt(from)
+        super.add(to, newValue ?: value)
         notifyListeners {
             onMoved(from, to)
         }

@@ -84,8 +84,8 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
      */
     private int clickedPosition;
     /**
-     * Stays true from showVideo until the ad closes or none is found. SvgViewHolder ignores clicks
-     * while it is set.
+     * Stays true from showVideo until the ad closes, none is found or it fails. SvgViewHolder ignores
+     * clicks while it is set.
      */
     private boolean adShowing;
     private int imageSize;
@@ -151,12 +151,14 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
         if (hidden) {
             recyclerView.setVisibility(View.INVISIBLE);
         }
-        saveReceiver = new SaveBroadcastReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.learn_to_draw.save_action");
-        // Unregistered only in onDestroy. The receiver refreshes savedImages when a drawing is
-        // saved elsewhere.
-        getContext().registerReceiver(saveReceiver, filter);
+        // Registered once, with the first view, and unregistered only in onDestroy. The receiver
+        // refreshes savedImages when a drawing is saved elsewhere.
+        if (saveReceiver == null) {
+            saveReceiver = new SaveBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.learn_to_draw.save_action");
+            getContext().registerReceiver(saveReceiver, filter);
+        }
     }
 
     /**
@@ -219,7 +221,9 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
      */
     public void showList() {
         if (hidden && layoutManager != null) {
-            final int lastVisible = layoutManager.findLastVisibleItemPosition();
+            // A child index, not an adapter position: once the list is scrolled, positions run
+            // past the laid-out children.
+            final int lastVisible = layoutManager.getChildCount() - 1;
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -306,7 +310,7 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
 
                 @Override
                 public void onAdError(AdBase adBase, String errorCode, Exception ext) {
-
+                    adShowing = false;
                 }
             });
             SDKAgent.showVideo("main");

@@ -69,10 +69,10 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if(horizontal){
             int height = MeasureSpec.getSize(heightMeasureSpec);
         }else{
-            // Two rows of dimen-sized cells. The width is dimen * colors.length / 2, so 10 colors
-            // at 132px gives 660px wide and 264px high.
+            // Two rows of dimen-sized cells for the colors and the multicolor entry, so 10 colors
+            // at 132px take 6 columns: 792px wide and 264px high.
             int dimen = getResources().getDimensionPixelSize(R.dimen.dimen_44dp);
-            setMeasuredDimension(dimen * colors.length / 2, dimen * 2);
+            setMeasuredDimension(dimen * ((colors.length + 2) / 2), dimen * 2);
         }
     }
 
