@@ -16,15 +16,6 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
-    public static void a(boolean catchUncaughtExceptions) {
-    }
-
-    public static void a(Context context, String eventId) {
-    }
-
-    public static void b(Context context) {
-    }
-
-    public static void c(Context context) {
+    public static void setCatchUncaughtExceptions(boolean catchUncaughtExceptions) {
     }
 }

@@ -209,7 +209,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
 
     @Override
     protected void onPause() {
-        MobclickAgent.b(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -236,7 +236,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
 
     @Override
     protected void onResume() {
-        MobclickAgent.c(this);
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 

@@ -110,8 +110,8 @@ public class AppInitializer {
     }
 
     public static void initAnalytics(Activity activity) {
-        MobclickAgent.a(!AppUtils.isDebuggable(activity));
-        MobclickAgent.c(activity);
+        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.isDebuggable(activity));
+        MobclickAgent.onResume(activity);
     }
 
     public static void syncRemoteConfig(Context context){

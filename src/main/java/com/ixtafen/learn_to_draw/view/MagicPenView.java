@@ -146,7 +146,7 @@ public class MagicPenView extends RecyclerView {
             // Writes the chosen class name into the shared PenEnum, so the caller's instance
             // changes too. Then every item is rebound so the mark moves.
             selectedPen.setClsName(pens[position].getClsName());
-            MobclickAgent.a(getContext(), pens[position].getUmengId());
+            MobclickAgent.onEvent(getContext(), pens[position].getUmengId());
             penAdapter.notifyDataSetChanged();
             hide();
         }
