@@ -7,8 +7,8 @@ public class AppState {
     /**
      * Shared mutable defaults; nothing in this class persists them.
      */
-    public static boolean adsEnabled = true;
-    public static boolean rewardPending = false;
+    public static boolean bannerAdOff = true;
+    public static boolean listAdOff = false;
     public static boolean bannerHidden = false;
     public static int retryCount = 0;
 
@@ -22,13 +22,13 @@ public class AppState {
      * Seconds, multiplied by 1000 before comparing with millisecond timestamps.
      */
     public static long interstitialIntervalSeconds = 30L;
-    public static boolean drawingEnabled = false;
-    public static float brushSize = 0f;
+    public static boolean evaluateAfterSave = false;
+    public static float bannerHeight = 0f;
     public static boolean noAds = false;
     public static boolean purchasePending = false;
 
     public static String packageName = null;
-    public static String languageCode = null;
-    public static int versionCode = 0;
+    public static String versionName = null;
+    public static int firstVersionCode = 0;
     public static boolean reviewShown = false;
 }

@@ -81,7 +81,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                     if (savingDialog != null && !initToolbar()) {
                         savingDialog.dismiss();
                     }
-                    if (AppState.drawingEnabled) {
+                    if (AppState.evaluateAfterSave) {
                         InterstitialDialogs.showEvaluateDialog(PaintingActivity.this).setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -93,7 +93,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                                 EvaluateDialog.evaluated = false;
                             }
                         });
-                        AppState.drawingEnabled = false;
+                        AppState.evaluateAfterSave = false;
                     } else {
                         openShareScreen();
                     }
@@ -694,7 +694,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
 
     public void startSave(boolean exit) {
         // Decides before saving whether the evaluate dialog follows this save.
-        AppState.drawingEnabled = shouldShowAdByCounter();
+        AppState.evaluateAfterSave = shouldShowAdByCounter();
         savingDialog = new ProgressDialog(this);
         savingDialog.setMessage(getResources().getString(R.string.saving));
         savingDialog.setCanceledOnTouchOutside(false);

@@ -54,14 +54,14 @@ public class AppInitializer {
             }
         });
 
-        // Picks brushSize from screen height in pixels against the 400dp and 720dp thresholds.
+        // Picks bannerHeight from screen height in pixels against the 400dp and 720dp thresholds.
         int height = application.getResources().getDisplayMetrics().heightPixels;
         if (height <= application.getResources().getDimension(R.dimen.dimen_400dp)) {
-            AppState.brushSize = application.getResources().getDimension(R.dimen.adv_height);
+            AppState.bannerHeight = application.getResources().getDimension(R.dimen.adv_height);
         } else if (height <= application.getResources().getDimension(R.dimen.dimen_720dp)) {
-            AppState.brushSize = application.getResources().getDimension(R.dimen.adv_height_sw400);
+            AppState.bannerHeight = application.getResources().getDimension(R.dimen.adv_height_sw400);
         } else {
-            AppState.brushSize = application.getResources().getDimension(R.dimen.adv_height_sw720);
+            AppState.bannerHeight = application.getResources().getDimension(R.dimen.adv_height_sw720);
         }
 
 
@@ -75,7 +75,7 @@ public class AppInitializer {
         AppState.retryCount = 1;
 
         int vc = AppUtils.getVersionCode(application, application.getPackageName());
-        AppState.languageCode = AppUtils.getVersionName(application, application.getPackageName());
+        AppState.versionName = AppUtils.getVersionName(application, application.getPackageName());
         int savedVc = prefs.getInt("currentVersion", 0);
         int firstVc = prefs.getInt("firstVersion", 0);
         // 检查版本号
@@ -89,7 +89,7 @@ public class AppInitializer {
                     .putInt("currentVersion", vc)
                     .commit();
         }
-        AppState.versionCode = firstVc;
+        AppState.firstVersionCode = firstVc;
     }
 
     /**
@@ -143,15 +143,15 @@ public class AppInitializer {
         // Precedence: version limit first, then the master switch, then the banner and list
         // switches.
         if (limitVc > vc) {
-            AppState.adsEnabled = false;
-            AppState.rewardPending = false;
+            AppState.bannerAdOff = false;
+            AppState.listAdOff = false;
         } else if ("0".equals(SDKAgent.getOnlineParam("switch_master_ad"))) {
             AppState.bannerHidden = true;
-            AppState.adsEnabled = true;
-            AppState.rewardPending = true;
+            AppState.bannerAdOff = true;
+            AppState.listAdOff = true;
         } else {
-            AppState.adsEnabled = "0".equals(SDKAgent.getOnlineParam("switch_banner_ad"));
-            AppState.rewardPending = "0".equals(SDKAgent.getOnlineParam("switch_list_ad"));
+            AppState.bannerAdOff = "0".equals(SDKAgent.getOnlineParam("switch_banner_ad"));
+            AppState.listAdOff = "0".equals(SDKAgent.getOnlineParam("switch_list_ad"));
         }
         try {
             AppState.interstitialIntervalSeconds = Integer.parseInt(SDKAgent.getOnlineParam("interstitial_ad"));

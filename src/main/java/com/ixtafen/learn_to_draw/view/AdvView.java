@@ -14,6 +14,6 @@ public class AdvView extends View {
     public AdvView(Context context) {
         super(context);
         boolean ads = !AppState.noAds && !AppState.purchasePending && !AppState.bannerHidden;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ads ? (int) AppState.brushSize : 0));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ads ? (int) AppState.bannerHeight : 0));
     }
 }

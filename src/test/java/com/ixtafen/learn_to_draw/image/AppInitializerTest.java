@@ -31,8 +31,8 @@ public class AppInitializerTest {
     @Test
     public void syncRemoteConfigTurnsOnlineParamsIntoState() {
         AppInitializer.syncRemoteConfig(RuntimeEnvironment.getApplication());
-        assertFalse(AppState.adsEnabled);
-        assertFalse(AppState.rewardPending);
+        assertFalse(AppState.bannerAdOff);
+        assertFalse(AppState.listAdOff);
         assertTrue(AppState.soundEnabled);
         assertEquals(30, AppState.interstitialIntervalSeconds);
 
@@ -41,8 +41,8 @@ public class AppInitializerTest {
         SDKAgent.putOnlineParam("switch_video_ad", "0");
         SDKAgent.putOnlineParam("interstitial_ad", "45");
         AppInitializer.syncRemoteConfig(RuntimeEnvironment.getApplication());
-        assertTrue(AppState.adsEnabled);
-        assertTrue(AppState.rewardPending);
+        assertTrue(AppState.bannerAdOff);
+        assertTrue(AppState.listAdOff);
         assertFalse(AppState.soundEnabled);
         assertEquals(45, AppState.interstitialIntervalSeconds);
 
@@ -51,14 +51,14 @@ public class AppInitializerTest {
         SDKAgent.putOnlineParam("switch_banner_ad", "1");
         AppInitializer.syncRemoteConfig(RuntimeEnvironment.getApplication());
         assertTrue(AppState.bannerHidden);
-        assertTrue(AppState.adsEnabled);
-        assertTrue(AppState.rewardPending);
+        assertTrue(AppState.bannerAdOff);
+        assertTrue(AppState.listAdOff);
 
         // Below the version limit everything else is passed over.
         SDKAgent.putOnlineParam("show_all_ad_bellow_version_code", "99");
         AppInitializer.syncRemoteConfig(RuntimeEnvironment.getApplication());
-        assertFalse(AppState.adsEnabled);
-        assertFalse(AppState.rewardPending);
+        assertFalse(AppState.bannerAdOff);
+        assertFalse(AppState.listAdOff);
     }
 
     @Test
