@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Closes the drawer.
      */
-    public void initToolbar() {
+    public void closeDrawer() {
         drawer.closeDrawer(GravityCompat.START);
     }
 

@@ -69,7 +69,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     private RecyclerView.Adapter adapter;
     private BroadcastReceiver workReceiver;
 
-    private void initToolbar() {
+    private void readEvaluateExtra() {
         getIntent().getBooleanExtra("evaluate", false);
     }
 
@@ -131,7 +131,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
         imageLoader = ImageLoader.getInstance();
         final Handler h = new Handler();
 
-        initToolbar();
+        readEvaluateExtra();
         // Without a reveal the content is shown at once. Otherwise it stays hidden until the
         // reveal bitmap has been taken.
         if (revealLeft <= 0) {

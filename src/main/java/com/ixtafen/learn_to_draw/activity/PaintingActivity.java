@@ -78,7 +78,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 case 4:
                     // The dialog is dismissed only while the activity is neither finishing nor
                     // destroyed, so it is not dismissed against a window that is already gone.
-                    if (savingDialog != null && !initToolbar()) {
+                    if (savingDialog != null && !isFinishingOrDestroyed()) {
                         savingDialog.dismiss();
                     }
                     if (AppState.evaluateAfterSave) {
@@ -222,7 +222,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         viewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_out));
     }
 
-    private boolean shouldShowAdByCounter() {
+    private boolean shouldShowEvaluateByCounter() {
         int counter = PrefsHelper.getInt(this, "counter", 0) + 1;
         PrefsHelper.putInt(this, "counter", counter);
         // 计数为 3、6、12、24、48、96 时返回 true
@@ -563,7 +563,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         toolbar.setTitle("");
     }
 
-    public boolean initToolbar() {
+    public boolean isFinishingOrDestroyed() {
         if (isFinishing()) {
             return true;
         }
@@ -640,7 +640,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 } else {
                     ImageSaver.saveBitmap(Bitmap.createBitmap(paintingView.getColorBitmap().getWidth(), paintingView.getColorBitmap().getHeight(), Bitmap.Config.ARGB_8888), trackPath);
                 }
-                ImageLoader.getInstance().preloadImage(PaintingActivity.this, imageRecord.getThumbnailPath());
+                ImageLoader.getInstance().refresh(PaintingActivity.this, imageRecord.getThumbnailPath());
                 // Both messages are posted after the record and files are written, so the main
                 // thread sees a non-null imageRecord when it opens the share screen or broadcasts
                 // its ids.
@@ -652,9 +652,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     }
 
     @Override
-    public void onColorChanged(int index, int color) {
+    public void onColorChanged(int prevColor, int color) {
         for (PenView view : penViews) {
-            view.setColor(index, color);
+            view.setColor(prevColor, color);
         }
         paintingView.setColor(color);
     }
@@ -694,7 +694,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
 
     public void startSave(boolean exit) {
         // Decides before saving whether the evaluate dialog follows this save.
-        AppState.evaluateAfterSave = shouldShowAdByCounter();
+        AppState.evaluateAfterSave = shouldShowEvaluateByCounter();
         savingDialog = new ProgressDialog(this);
         savingDialog.setMessage(getResources().getString(R.string.saving));
         savingDialog.setCanceledOnTouchOutside(false);

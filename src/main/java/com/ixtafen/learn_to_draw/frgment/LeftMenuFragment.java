@@ -24,7 +24,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The host must be MainActivity. initToolbar runs after every click, including ids not listed
+     * The host must be MainActivity. closeDrawer runs after every click, including ids not listed
      * here.
      */
     @Override
@@ -44,7 +44,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
                 SystemUtils.sendFeedback(getContext());
                 break;
         }
-        ((MainActivity) getActivity()).initToolbar();
+        ((MainActivity) getActivity()).closeDrawer();
     }
 
     /**
@@ -60,7 +60,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // These three ids must match the cases in onClick, or the clicks do nothing beyond
-        // initToolbar.
+        // closeDrawer.
         view.findViewById(R.id.menu_rate).setOnClickListener(this);
         view.findViewById(R.id.menu_feedback).setOnClickListener(this);
         view.findViewById(R.id.menu_reset).setOnClickListener(this);

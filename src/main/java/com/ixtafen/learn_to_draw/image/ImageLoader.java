@@ -115,7 +115,7 @@ public class ImageLoader {
 
     /**
      * mode carries width+height, so each size of the same url gets its own cache key. lastSize
-     * keeps the last pair with both sides nonzero, for preloadImage.
+     * keeps the last pair with both sides nonzero, for refresh.
      */
     public void displayImage(String url, ImageView imageView, int width, int height) {
         if (width != 0 && height != 0) {
@@ -397,7 +397,7 @@ public class ImageLoader {
      * Evicts memory entries for uri under keys displayImage may have used (mode 0 and mode
      * lastSize), so the next display decodes again.
      */
-    public void preloadImage(Activity activity, String uri) {
+    public void refresh(Activity activity, String uri) {
         removeFromCache(activity, uri, 0);
         removeFromCache(activity, uri, lastSize);
     }
