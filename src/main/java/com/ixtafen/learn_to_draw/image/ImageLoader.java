@@ -126,11 +126,12 @@ public class ImageLoader {
     }
 
     /**
-     * mode is screenWidth here; size is in toString, so each size of the same url gets its own key.
+     * mode 1 stretches the image to the view; lineColor is in toString, so each colour of the same
+     * url gets its own key.
      */
-    public void displayImageWithSize(String url, ImageView imageView, int width, int height, int screenWidth, int size) {
-        ImageRequest request = new ImageRequest(url, false, false, screenWidth);
-        request.size = size;
+    public void displayImageWithSize(String url, ImageView imageView, int width, int height, int mode, int lineColor) {
+        ImageRequest request = new ImageRequest(url, false, false, mode);
+        request.lineColor = lineColor;
         showImage(request, imageView, width, height);
     }
 
@@ -157,10 +158,10 @@ public class ImageLoader {
                     Bitmap bitmap = null;
                     if (request.fitXy) {
                         bitmap = loadBitmap(request.url, width, height, key);
-                    } else if (request.fromNetwork) {
+                    } else if (request.fromFile) {
                         bitmap = loadFromFile(request.url, width, height, key);
                     } else {
-                        bitmap = loadResourceBitmap(request.url, width, height, request.size, key);
+                        bitmap = loadResourceBitmap(request.url, width, height, request.lineColor, key);
                     }
                     // On a failed load nothing is posted and the view keeps its current image.
                     if (bitmap == null) {
@@ -180,8 +181,7 @@ public class ImageLoader {
      */
     private Bitmap getCachedBitmap(Object data) {
         String key = hashKey(data);
-        Bitmap bitmap = getFromMemory(key);
-        return bitmap;
+        return getFromMemory(key);
     }
 
     /**
@@ -294,11 +294,11 @@ public class ImageLoader {
         return bitmap;
     }
 
-    private Bitmap loadResourceBitmap(String uri, int width, int height, int size, String key) {
+    private Bitmap loadResourceBitmap(String uri, int width, int height, int lineColor, String key) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Log.w(TAG, "load bitmap from UI Thread, it's not recommended!");
         }
-        Bitmap bitmap = BitmapUtils.decodeBitmap(appContext, uri, width, height, false, size);
+        Bitmap bitmap = BitmapUtils.decodeBitmap(appContext, uri, width, height, false, lineColor);
         if (bitmap != null) {
             putToMemory(key, bitmap);
         }
@@ -427,7 +427,7 @@ public class ImageLoader {
             return path.getUsableSpace();
         }
         StatFs stats = new StatFs(path.getPath());
-        return (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
+        return (long) stats.getBlockSize() * stats.getAvailableBlocks();
     }
 
 
@@ -453,8 +453,7 @@ public class ImageLoader {
 
     private final static ThreadFactory threadFactory = new ThreadFactory() {
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r);
-            return thread;
+            return new Thread(r);
         }
     };
 
@@ -497,7 +496,7 @@ public class ImageLoader {
                 return;
             }
             if (result.bitmap == null || imageView.getTag() != result.request) {
-                Log.w("ImageLoader", "set image bitmap,but url has changed, ignored!");
+                Log.w(TAG, "set image bitmap,but url has changed, ignored!");
                 return;
             } else {
                 Log.i(TAG, "handleMessage: " + imageView.toString()+" "+result.request.url);
@@ -544,25 +543,25 @@ public class ImageLoader {
 
 
     /**
-     * toString is the cache identity (url, fitXy, fromNetwork, mode, size).
+     * toString is the cache identity (url, fitXy, fromFile, mode, lineColor).
      */
     public static class ImageRequest {
         public String url;
-        public int size;
+        public int lineColor;
         public boolean fitXy;
-        public boolean fromNetwork;
+        public boolean fromFile;
         public int mode;
 
-        public ImageRequest(String url, boolean fitXy, boolean fromNetwork, int mode) {
+        public ImageRequest(String url, boolean fitXy, boolean fromFile, int mode) {
             this.url = url;
             this.fitXy = fitXy;
-            this.fromNetwork = fromNetwork;
+            this.fromFile = fromFile;
             this.mode = mode;
         }
 
         @Override
         public String toString() {
-            return url + " " + fitXy + " " + fromNetwork + " " + mode + " " + size;
+            return url + " " + fitXy + " " + fromFile + " " + mode + " " + lineColor;
         }
     }
 
