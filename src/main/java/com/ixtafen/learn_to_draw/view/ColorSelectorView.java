@@ -141,9 +141,9 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if(a != null){
             int count = a.getIndexCount();
             for(int i = 0; i < count; i++){
-                if(a.getIndex(i) == 2){
+                if(a.getIndex(i) == com.ixtafen.learn_to_draw.R.styleable.ColorSelectorView_horizontal){
                     horizontal = a.getBoolean(a.getIndex(i), false);
-                }else if(a.getIndex(i) == 1){
+                }else if(a.getIndex(i) == com.ixtafen.learn_to_draw.R.styleable.ColorSelectorView_first_palette){
                     paletteType = a.getBoolean(a.getIndex(i), false)? 0 : 1;
                 }
             }

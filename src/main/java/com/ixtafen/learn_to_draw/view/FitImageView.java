@@ -28,7 +28,7 @@ public class FitImageView extends AppCompatImageView {
             int index;
             for(int i = 0; i < count; i++){
                 index = a.getIndex(i);
-                if(index == 0){
+                if(index == R.styleable.FitImageView_filter){
                     // Sets whether the bitmap is filtered when scaled. The default is false.
                     filterEnabled = a.getBoolean(index, false);
                 }

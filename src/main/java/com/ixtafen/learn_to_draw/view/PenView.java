@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * A pen icon whose body slides vertically inside a fixed mask. penOffset 0 shows it revealed and
- * penHeight - penWidth shows it hidden. penLocked records whether it is currently revealed.
+ * penHeight - penWidth shows it hidden, as penRevealed records.
  */
 public class PenView extends View implements View.OnClickListener, Animator.AnimatorListener{
 
@@ -48,7 +48,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
     private Paint maskPaint, clearPaint;
     private PenRequestListener requestListener;
     private PopupWindow magicPenPopWindow;
-    private boolean penLocked = false;
+    private boolean penRevealed = false;
 
     public PenView(Context context) {
         this(context, null);
@@ -79,10 +79,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             for (int i = 0; i < indexCount; i++) {
                 // 属性索引：0 为颜色，1 为笔类型
                 switch (typedArray.getIndex(i)) {
-                    case 1:
+                    case com.ixtafen.learn_to_draw.R.styleable.PenView_pen_type:
                         penType = PenEnum.getPenEnum(typedArray.getString(typedArray.getIndex(i)));
                         break;
-                    case 0:
+                    case com.ixtafen.learn_to_draw.R.styleable.PenView_pen_color:
                         color = typedArray.getColor(typedArray.getIndex(i), 0xff000000);
                         break;
                 }
@@ -171,9 +171,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
                 bodyCanvas.drawBitmap(topBitmap, 0, 0, null);
             }
         }
-        // Redraws with the scaled body at the revealed position while the pen is locked, else at
+        // Redraws with the scaled body at the revealed position while the pen is revealed, else at
         // its hidden position.
-        setPenOffset(penLocked ? 0 : penHeight - penWidth);
+        setPenOffset(penRevealed ? 0 : penHeight - penWidth);
     }
 
     /**
@@ -185,9 +185,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
         // Bitmaps exist only after the first rebuild, and nothing can be revealed before that.
         // Returns false if the pen is already revealed.
         if (maskCanvas == null) return false;
-        if (!penLocked) {
+        if (!penRevealed) {
             animateOffset(true);
-            penLocked = true;
+            penRevealed = true;
             return true;
         }
         return false;
@@ -199,10 +199,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
      * @return 是否触发了显示动画
      */
     public boolean forceRevealPen() {
-        // Animates and locks even if the pen is already revealed.
+        // Animates and marks it revealed even if the pen is already revealed.
         if (maskCanvas == null) return false;
         animateOffset(true);
-        penLocked = true;
+        penRevealed = true;
         return true;
     }
 
@@ -212,9 +212,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
      * @return 是否处于被展示的状态，并触发了隐藏操作
      */
     public boolean hidePen() {
-        if (penLocked) {
+        if (penRevealed) {
             animateOffset(false);
-            penLocked = false;
+            penRevealed = false;
             return true;
         }
         return false;
@@ -290,7 +290,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
     public void setColor(int color) {
         // Ignored unless the pen is revealed. A revealed pen has passed revealPen, so its bitmaps
         // exist.
-        if (!penLocked) return;
+        if (!penRevealed) return;
         this.color = color;
         if (!isEraser) {
             // Cleared first because the layers composite over the previous content. The bottom
@@ -318,7 +318,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
     public void setColor(int currentColor, int newColor) {
         // Also applies to a pen that is not revealed when its colour equals currentColor. That
         // path draws into bodyCanvas, which exists only after the first measure.
-        if (penLocked || currentColor == color) {
+        if (penRevealed || currentColor == color) {
             color = newColor;
             if (!isEraser) {
                 bodyCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -391,7 +391,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
         if (view == null) return;
         // A pen not yet revealed asks the listener for itself. requestListener must be set before
         // the first click.
-        if (!penLocked) {
+        if (!penRevealed) {
             MobclickAgent.onEvent(getContext(), penType.getUmengId());
             requestListener.onPenRequested(penType, this);
         }
