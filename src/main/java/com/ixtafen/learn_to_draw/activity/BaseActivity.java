@@ -33,7 +33,6 @@ public class BaseActivity extends AppCompatActivity implements ActivityListener 
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
         }
-        getLayoutInflater();
         onInitData(savedInstanceState);
         // The layout must contain R.id.tool_bar. Otherwise toolbar is null and
         // getSupportActionBar() is null here.
@@ -79,7 +78,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityListener 
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setupToolbarTitle();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

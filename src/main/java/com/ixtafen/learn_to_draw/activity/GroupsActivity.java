@@ -163,7 +163,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
     public void findViews() {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_forward_black);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         tabLayout = findViewById(R.id.tabs);
     }
 

@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,11 +113,6 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     @Override
     public void initViews() {
 
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
-        int screenWidth = size.x;
-        int margin = getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
-
         itemTopMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
 
         works = new SavedImageDao().loadAll();
@@ -129,7 +123,6 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new TopMarginDecoration());
         imageLoader = ImageLoader.getInstance();
-        final Handler h = new Handler();
 
         readEvaluateExtra();
         // Without a reveal the content is shown at once. Otherwise it stays hidden until the
@@ -163,7 +156,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     @Override
     public void findViews() {
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         emptyView = findViewById(R.id.no_work_view);
     }
 
@@ -179,8 +172,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
         // While the ad dialog is in the view tree, back closes the dialog instead of leaving the
         // screen.
         if (customAdView != null) {
-            CustomAdDialogView customAdDialogView = (CustomAdDialogView) customAdView;
-            customAdDialogView.dismiss();
+            ((CustomAdDialogView) customAdView).dismiss();
         } else {
             super.onBackPressed();
         }
@@ -227,7 +219,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
             view.buildDrawingCache();
             Bitmap bitmap = view.getDrawingCache();
             view.setVisibility(View.INVISIBLE);
-            AnimatorView aView = (AnimatorView) findViewById(R.id.animator_view);
+            AnimatorView aView = findViewById(R.id.animator_view);
             aView.setBitmap(bitmap);
             aView.setRect(revealLeft, revealTop, revealRight, revealBottom);
             aView.setListener(this);
@@ -352,7 +344,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
         public WorkViewHolder(View itemView) {
             super(itemView);
             moreButton = itemView.findViewById(R.id.work_more);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img);
+            thumbnail = itemView.findViewById(R.id.img);
             moreButton.setOnClickListener(this);
             itemView.findViewById(R.id.mask).setOnClickListener(this);
         }

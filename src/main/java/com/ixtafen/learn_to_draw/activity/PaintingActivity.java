@@ -208,16 +208,16 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     private void initPenViews() {
         // A set, so a pen reached both as a child of pen_linear and by its id is held once.
         penViews = new HashSet<>();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.pen_linear);
+        LinearLayout ll = findViewById(R.id.pen_linear);
         for (int i = 0; i < ll.getChildCount(); i++) {
             penViews.add((PenView) ll.getChildAt(i));
         }
-        penViews.add((PenView) findViewById(R.id.draw_pen_1));
-        penViews.add((PenView) findViewById(R.id.draw_pen_2));
+        penViews.add(findViewById(R.id.draw_pen_1));
+        penViews.add(findViewById(R.id.draw_pen_2));
         for (PenView view : penViews) {
             view.setRequestListener(this);
         }
-        ViewSwitcher viewSwitcher = (ViewSwitcher) findViewById(R.id.tools);
+        ViewSwitcher viewSwitcher = findViewById(R.id.tools);
         viewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_in));
         viewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_out));
     }
@@ -448,9 +448,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     }
 
     private void setupToolsForMode(boolean colorMode) {
-        ViewSwitcher viewSwitcher = (ViewSwitcher) findViewById(R.id.tools);
-        selectedPen = (PenView) findViewById(colorMode ? R.id.color_pen_1: R.id.draw_pen_1);
-        colorSelector = (ColorSelectorView) findViewById(colorMode ? R.id.color_selector : R.id.color_selector_draw);
+        ViewSwitcher viewSwitcher = findViewById(R.id.tools);
+        selectedPen = findViewById(colorMode ? R.id.color_pen_1: R.id.draw_pen_1);
+        colorSelector = findViewById(colorMode ? R.id.color_selector : R.id.color_selector_draw);
         colorSelector.setOnColorChangeListener(this);
         if (colorMode) {
             viewSwitcher.showNext();
@@ -474,7 +474,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     @Override
     public void showColorButton() {
         if (stepCount < 0 && svgRecord != null) {
-            TextView nextstep = (TextView) findViewById(R.id.nextstep);
+            TextView nextstep = findViewById(R.id.nextstep);
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             nextstep.setText(R.string.go_coloring);
             nextstep.setOnClickListener(this);
@@ -483,7 +483,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             stepCount = 0;
             startHintAnimation();
         } else {
-            ImageView toColor = (ImageView) findViewById(R.id.tocolor);
+            ImageView toColor = findViewById(R.id.tocolor);
             toColor.setVisibility(View.VISIBLE);
             toColor.setOnClickListener(this);
         }
@@ -507,7 +507,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     @Override
     public void initViews() {
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_arrow_forward_black));
-        paintingView = (PaintingView) findViewById(R.id.painting_view);
+        paintingView = findViewById(R.id.painting_view);
         // Without the extra the activity opens in coloring mode.
         colorMode = getIntent().getBooleanExtra("colorMode", true);
         // A saved image id takes precedence; the svg id is read only when no image id was passed.
@@ -567,7 +567,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         if (isFinishing()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isDestroyed();
         }
         return false;
@@ -713,7 +713,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         redoEnabled = false;
         invalidateOptionsMenu();
         this.coloring = coloring;
-        ImageView toColor = (ImageView) findViewById(R.id.tocolor);
+        ImageView toColor = findViewById(R.id.tocolor);
         toColor.setVisibility(View.VISIBLE);
         toColor.setOnClickListener(this);
         if (coloring) {

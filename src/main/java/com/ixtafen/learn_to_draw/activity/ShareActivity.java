@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -41,14 +40,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initViews() {
         imgPath = getIntent().getStringExtra("imgPath");
-        ImageLoader.getInstance().displayImage(imgPath, ((ImageView) findViewById(R.id.img)), 0, 0);
+        ImageLoader.getInstance().displayImage(imgPath, findViewById(R.id.img), 0, 0);
         // Any of the no-ads, pending-purchase or hidden-banner flags suppresses the ad.
         if (shouldSave && !AppState.noAds && !AppState.purchasePending && !AppState.bannerHidden) {
             long curTime = System.currentTimeMillis();
-            // The interval is widened to long before the multiplication to rule out int overflow.
-            // For example, 30 seconds gives 30000 ms, and the ad shows only if more time than that
+            // The interval is a long, so the multiplication cannot overflow int. For example, 30 seconds gives 30000 ms, and the ad shows only if more time than that
             // has passed since the last one.
-            if (curTime - AppState.lastInterstitialTime > ((long) AppState.interstitialIntervalSeconds) * 1000) {
+            if (curTime - AppState.lastInterstitialTime > AppState.interstitialIntervalSeconds * 1000) {
                 SDKAgent.showInterstitial("main");
                 Adjust.trackEvent(new AdjustEvent(getString(R.string.adjust_interstitial)));
                 // This timestamp lives in shared AppState, so it also throttles ads opened from

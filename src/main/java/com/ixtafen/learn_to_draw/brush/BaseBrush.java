@@ -281,7 +281,7 @@ public abstract class BaseBrush<T extends BaseAction> {
     private float getCurScale(float velocity) {
         // Scale never drops below 2 / 5 = 0.4, and velocity 3 or more already hits that floor.
         // Velocity 0 gives 1.0.
-        float scale = 5.0f - ((float) velocity);
+        float scale = 5.0f - velocity;
         if (scale < 2.0f) {
             scale = 2.0f;
         }

@@ -84,9 +84,9 @@ public class Bubble extends BaseBrush<BaseAction> {
             updateDstRect();
             canvas.save();
             // Rotation falls between -60 and 59 degrees.
-            float rotate = new Random(System.currentTimeMillis() +Long.valueOf(dstRect.left * dstRect.top) ).nextInt(120) - 60;
+            float rotate = new Random(System.currentTimeMillis() + dstRect.left * dstRect.top).nextInt(120) - 60;
             canvas.rotate(rotate, (dstRect.left + dstRect.right) / 2f, (dstRect.top + dstRect.bottom) / 2f);
-            canvas.drawBitmap(bitmaps[new Random(System.currentTimeMillis() +Long.valueOf(dstRect.left * dstRect.top)).nextInt(bitmaps.length)],
+            canvas.drawBitmap(bitmaps[new Random(System.currentTimeMillis() + dstRect.left * dstRect.top).nextInt(bitmaps.length)],
                     srcRect,
                     dstRect,
                     bitmapPaint);

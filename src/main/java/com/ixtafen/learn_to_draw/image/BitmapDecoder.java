@@ -33,7 +33,7 @@ public class BitmapDecoder {
         int inSampleSize = 1;
         final int height = options.outHeight;
         final int width = options.outWidth;
-        if (height > reqHeight || reqWidth > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             while ((halfHeight / inSampleSize) >= reqHeight

@@ -280,7 +280,6 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
             super(itemView);
             itemView.setOnClickListener(this);
             colorView = itemView.findViewById(R.id.color_view);
-            View view = itemView.findViewById(R.id.colorful_view);
             checkedView = itemView.findViewById(R.id.color_checked);
         }
 

@@ -135,9 +135,9 @@ public class MagicPenView extends RecyclerView {
             this.position = position;
             penImage.setImageResource(pens[position].getResId());
             if(selectedPen.getClsName().endsWith(pens[position].getClsName())){
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(VISIBLE);
+                selectedIcon.setVisibility(VISIBLE);
             }else{
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(INVISIBLE);
+                selectedIcon.setVisibility(INVISIBLE);
             }
         }
 
