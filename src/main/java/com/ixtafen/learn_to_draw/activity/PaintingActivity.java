@@ -141,13 +141,13 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             }
         }
     };
-    private boolean nextStepEnabled = true;
+    private boolean hintEnabled = true;
     /**
      * A negative count makes the first showColorButton call show the "go coloring" text button; it
      * then becomes 0, and 1000 after returning from coloring, so later calls show the icon
      * instead.
      */
-    private int stepCount = -100000;
+    private int hintCount = -100000;
 
     private void animateToColorButton() {
         if (coloring) {
@@ -190,7 +190,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         set.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                nextStepEnabled = false;
+                hintEnabled = false;
                 next.setVisibility(View.GONE);
                 // Coloring is checked again here, because the user may have switched into coloring
                 // during the 300 ms animation.
@@ -237,9 +237,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     }
 
     private void startHintAnimation() {
-        // Clearing nextStepEnabled ends the loop, because the next message 5 is only posted when
+        // Clearing hintEnabled ends the loop, because the next message 5 is only posted when
         // an animation ends.
-        if (!nextStepEnabled) {
+        if (!hintEnabled) {
             return;
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.nextstep), "translationY", 0, 0, -40, 10, 0);
@@ -249,11 +249,11 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The hint repeats about every two seconds, one second of animation plus one
-                // second of delay; after the third run ends, stepCount is 3 and the button flies
+                // second of delay; after the third run ends, hintCount is 3 and the button flies
                 // to the color icon.
                 handler.sendEmptyMessageDelayed(5, 1000);
-                stepCount++;
-                if (stepCount == 3) {
+                hintCount++;
+                if (hintCount == 3) {
                     handler.removeMessages(5);
                     animateToColorButton();
                 }
@@ -316,12 +316,12 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
             MobclickAgent.onEvent(this, "back_to_draw");
             // A non-negative count makes showColorButton show the icon rather than the text
             // button.
-            stepCount = 1000;
+            hintCount = 1000;
             setColoringMode(false);
             paintingView.backToDraw();
             showColorButton();
         } else {
-            nextStepEnabled = false;
+            hintEnabled = false;
             setColoringMode(true);
             MobclickAgent.onEvent(this, "to_color");
             findViewById(R.id.nextstep).setOnClickListener(null);
@@ -343,7 +343,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
 
     @SuppressWarnings("unused")
     public void onHeadIconClick(View v) {
-        String umengCnt = null;
+        String eventId = null;
         switch (v.getId()) {
             case R.id.nextstep:
                 // The first press only changes the label from its start text to "next step" and
@@ -351,10 +351,10 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 if (isFirstStep) {
                     isFirstStep = false;
                     ((TextView) findViewById(R.id.nextstep)).setText(R.string.next_step);
-                    umengCnt = "start_draw";
-                    nextStepEnabled = false;
+                    eventId = "start_draw";
+                    hintEnabled = false;
                 } else {
-                    umengCnt = "next_step";
+                    eventId = "next_step";
                 }
                 findViewById(R.id.skip_to_end).setVisibility(View.VISIBLE);
                 v.setVisibility(View.INVISIBLE);
@@ -366,8 +366,8 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                 paintingView.skipToEnd();
                 break;
         }
-        if (umengCnt != null) {
-            MobclickAgent.onEvent(this, umengCnt);
+        if (eventId != null) {
+            MobclickAgent.onEvent(this, eventId);
         }
     }
 
@@ -473,14 +473,14 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
 
     @Override
     public void showColorButton() {
-        if (stepCount < 0 && svgRecord != null) {
+        if (hintCount < 0 && svgRecord != null) {
             TextView nextstep = findViewById(R.id.nextstep);
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             nextstep.setText(R.string.go_coloring);
             nextstep.setOnClickListener(this);
             nextstep.setVisibility(View.VISIBLE);
-            nextStepEnabled = true;
-            stepCount = 0;
+            hintEnabled = true;
+            hintCount = 0;
             startHintAnimation();
         } else {
             ImageView toColor = findViewById(R.id.tocolor);

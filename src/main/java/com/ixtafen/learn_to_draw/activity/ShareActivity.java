@@ -29,12 +29,12 @@ import java.io.File;
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
     private String imgPath;
-    private boolean shouldSave = false;
+    private boolean afterSave = false;
 
     @Override
     public void onPreCreate(Bundle savedInstanceState) {
         // initViews reads this flag to decide on the interstitial. An absent extra means no ad.
-        shouldSave = getIntent().getBooleanExtra("save", false);
+        afterSave = getIntent().getBooleanExtra("save", false);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         imgPath = getIntent().getStringExtra("imgPath");
         ImageLoader.getInstance().displayImage(imgPath, findViewById(R.id.img), 0, 0);
         // Any of the no-ads, pending-purchase or hidden-banner flags suppresses the ad.
-        if (shouldSave && !AppState.noAds && !AppState.purchasePending && !AppState.bannerHidden) {
+        if (afterSave && !AppState.noAds && !AppState.purchasePending && !AppState.bannerHidden) {
             long curTime = System.currentTimeMillis();
             // The interval is a long, so the multiplication cannot overflow int. For example, 30 seconds gives 30000 ms, and the ad shows only if more time than that
             // has passed since the last one.

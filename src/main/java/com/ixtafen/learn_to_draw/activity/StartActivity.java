@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
      * finished when the main screen opens.
      */
     public static Activity foregroundActivity;
-    private boolean splashDone = false;
+    private boolean firstSignalArrived = false;
 
     @Override
     public void finish() {
@@ -52,7 +52,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
                 case 724:
                     // The flag means only that one of the two signals has arrived, in either
                     // order. The second signal is the one that opens MainActivity.
-                    if (splashDone) {
+                    if (firstSignalArrived) {
                         if (foregroundActivity != null && foregroundActivity != StartActivity.this) {
                             foregroundActivity.finish();
                         } else {
@@ -62,7 +62,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
                         startActivity(intent);
                         overridePendingTransition(R.anim.start_to_main_enter, R.anim.start_to_main_exit);
                     } else {
-                        splashDone = true;
+                        firstSignalArrived = true;
                     }
                     break;
                 default:

@@ -147,14 +147,14 @@ public abstract class BaseBrush<T extends BaseAction> {
     }
 
     protected void drawLine(Canvas canvas) {
-        float temp;
+        float length;
         //倍数
         int multiple = 1;
-        temp = distance(midStart.getX(), midStart.getY(), midEnd.getX(), midEnd.getY());
+        length = distance(midStart.getX(), midStart.getY(), midEnd.getX(), midEnd.getY());
         // This samples about every 0.1 px of chord length; a length of 20 gives a step of 0.005,
         // so 200 samples. Coincident midpoints make the step infinite, so the loop runs only at t
         // = 0.
-        float maxT = 0.1f/temp;
+        float maxT = 0.1f/length;
 
         float scaleRange = curScale - lastScale;
             for (float t = 0.0f; t < 1.0; t += maxT) {

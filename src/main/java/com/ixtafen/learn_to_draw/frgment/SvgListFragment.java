@@ -354,8 +354,8 @@ public class SvgListFragment extends Fragment implements ShopDialog.ShopListener
         public void bindAd(int position) {
             this.position = position;
 
-            Integer integer = positionMap.get(position);
-            String path = adProvider.getImagePath(integer);
+            Integer adIndex = positionMap.get(position);
+            String path = adProvider.getImagePath(adIndex);
             imageLoader.displayFitXY(path, image, imageSize, imageSize);
         }
 

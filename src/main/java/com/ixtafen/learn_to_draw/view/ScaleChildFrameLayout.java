@@ -35,12 +35,12 @@ public class ScaleChildFrameLayout extends FrameLayout {
     }
 
     /**
-     * Maps a touch into paintingView's unscaled space. With actionCancel the action becomes
+     * Maps a touch into paintingView's unscaled space. With endStroke the action becomes
      * ACTION_UP, which closes a forwarded stroke. Only the first pointer is carried over.
      */
-    private MotionEvent scaleEvent(MotionEvent event, boolean actionCancel) {
+    private MotionEvent scaleEvent(MotionEvent event, boolean endStroke) {
         return MotionEvent.obtain(event.getDownTime(),
-                event.getEventTime(), actionCancel ? MotionEvent.ACTION_UP : event.getAction(),
+                event.getEventTime(), endStroke ? MotionEvent.ACTION_UP : event.getAction(),
                 event.getX() / paintingView.getScaleX() + offsetX,
                 event.getY() / paintingView.getScaleY() + offsetY, event.getMetaState());
     }
