@@ -389,7 +389,7 @@ public class ImageLoader {
         }
     }
 
-    // ======================preload=========================
+    // ======================refresh=========================
 
     public int lastSize;
 
