@@ -62,7 +62,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
     private PenView selectedPen;
     private ColorSelectorView colorSelector;
 
-    private boolean exiting = false;
+    private boolean saved = false;
     private ProgressDialog savingDialog;
     private boolean isFirstStep = true;
     private boolean coloring = false;
@@ -99,7 +99,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                     }
 
                     // After a finished save, back no longer asks whether to save.
-                    exiting = true;
+                    saved = true;
                     break;
                 case 6:
                     savingDialog.dismiss();
@@ -131,7 +131,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
                     startSave(true);
                     break;
                 case 7:
-                    exiting = true;
+                    saved = true;
                     savingDialog.dismiss();
                     // Not onBackPressed: the save dialog may still be fading out, and back would
                     // only dismiss it again.
@@ -281,7 +281,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
         }
         // With nothing drawn yet or a save already done, back finishes at once with RESULT_OK;
         // otherwise the user is asked whether to save first.
-        if (!exiting && !isFirstStep) {
+        if (!saved && !isFirstStep) {
             final CustomAdDialogView customDialog = new CustomAdDialogView(this, (FrameLayout) findViewById(R.id.root));
             customDialog.setTitleText(R.string.save);
             customDialog.setMsgText(R.string.is_save_draw);
@@ -496,8 +496,8 @@ public class PaintingActivity extends BaseActivity implements PenView.PenRequest
 
     @Override
     public void resetMenuFlags() {
-        // Clearing exiting makes back ask about saving again once the drawing has changed.
-        exiting = false;
+        // Clearing saved makes back ask about saving again once the drawing has changed.
+        saved = false;
         undoEnabled = true;
         redoEnabled = false;
         saveEnabled = true;
